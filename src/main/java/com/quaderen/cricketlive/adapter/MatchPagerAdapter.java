@@ -438,8 +438,8 @@ public class MatchPagerAdapter extends PagerAdapter implements
 					} else {
 						for (int i = 0; i < momObject.getInt("NoOfPlayers"); i++) {
 							mom = mom
-									+ momObject.getJSONObject(
-											"mom").getString("Name")
+									+ momObject.getJSONArray("mom")
+											.getJSONObject(i).getString("Name")
 									+ ", ";
 						}
 					}
@@ -537,6 +537,8 @@ public class MatchPagerAdapter extends PagerAdapter implements
 			liveMatchIntent.putExtra("EXTRA_MATCH_VENUE", objLiveMatch.has("grnd") ? objLiveMatch
 					.getString("grnd") : "");
 			liveMatchIntent.putExtra("EXTRA_MATCH_HEADER", team1 + " Vs " + team2);
+			liveMatchIntent.putExtra("EXTRA_SCOREBOARD_URL", objLiveMatch.getString("datapath")
+					.replace("/j2me/1.0/match/", "/drmfty11/data/") + "scores.xml");
 
 			mContext.startActivity(liveMatchIntent);
 

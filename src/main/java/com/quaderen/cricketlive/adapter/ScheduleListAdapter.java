@@ -155,8 +155,10 @@ public class ScheduleListAdapter extends BaseAdapter {
 	}
 
 	public void putData(JSONArray scheduleMatches) {
-		// hashMapHeaders and mCurrentDDT keep their values when new data arrives.
+		// The headers are decided anew for the new rows.
 		mScheduleMatches = scheduleMatches;
+		hashMapHeaders.clear();
+		mCurrentDDT = "";
 		notifyDataSetInvalidated();
 	}
 
