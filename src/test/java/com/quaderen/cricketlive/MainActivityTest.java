@@ -13,6 +13,7 @@ import static start.Start.texts;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Typeface;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -94,6 +95,8 @@ public class MainActivityTest extends FeedTest {
 		assertEquals(" | INPROGRESS | 11 Dec | Full scoreboard | IND 161/4 (30.3) | Overs: 30.3"
 				+ " | Target: 281 | Status 1 | CRR: 5.1 | RRR: 6.2 | Ground 1 | Series 1",
 				texts(page(pager, 0)));
+		assertEquals(Typeface.create("sans-serif-condensed", Typeface.BOLD), ((TextView) page(pager, 0)
+				.findViewById(R.id.text_match_status)).getTypeface());
 		View help = activity.findViewById(R.id.image_help);
 		assertEquals(View.VISIBLE, help.getVisibility());
 		idleFor(3000);
