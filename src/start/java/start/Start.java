@@ -2,8 +2,8 @@
  * The app's start under Robolectric, its host here: serves the feeds of a folder (the setting
  * "feeds", stubs/feeds by default) through the feed stand-in, launches MainActivity, lets the
  * first loads complete and prints what the main screen shows: each pager page and each schedule
- * row. Then it presses each page's full-scoreboard button and prints each innings of that
- * scorecard screen.
+ * row. It opens and closes the two menus and prints them, then presses each page's
+ * full-scoreboard button and prints each innings of that scorecard screen.
  */
 package start;
 
@@ -60,6 +60,19 @@ public class Start {
 			for (int i = 0; i < schedule.getCount(); i++) {
 				System.out.println("--" + texts(schedule.getAdapter().getView(i, null, schedule)));
 			}
+			main.toggle();
+			System.out.println("== Series menu, open: " + main.view_slider.isShown()
+					+ texts(main.button_done));
+			for (int i = 0; i < main.list_match_srs.getAdapter().getCount(); i++) {
+				System.out.println("--" + texts(main.list_match_srs.getAdapter().getView(i, null,
+						main.list_match_srs)));
+			}
+			main.showSecondaryMenu();
+			System.out.println("== About menu, open: " + main.view_slider2.isShown()
+					+ texts(main.view_slider2));
+			main.toggle();
+			System.out.println("== Menus closed: "
+					+ !(main.view_slider.isShown() || main.view_slider2.isShown()));
 			for (int i = 0; i < pages; i++) {
 				page(pager, i).findViewById(R.id.button_fullscorebord).performClick();
 				Intent intent = shadowOf(main).getNextStartedActivity();
