@@ -57,15 +57,14 @@ public class Start {
 				System.out.println("-- page " + (i + 1) + ":" + texts(page(pager, i)));
 			}
 			System.out.println("== Schedule");
-			for (int i = 0; i < schedule.getCount(); i++) {
-				System.out.println("--" + texts(schedule.getAdapter().getView(i, null, schedule)));
+			for (String row : rows(schedule)) {
+				System.out.println("--" + row);
 			}
 			main.toggle();
 			System.out.println("== Series menu, open: " + main.view_slider.isShown()
 					+ texts(main.button_done));
-			for (int i = 0; i < main.list_match_srs.getAdapter().getCount(); i++) {
-				System.out.println("--" + texts(main.list_match_srs.getAdapter().getView(i, null,
-						main.list_match_srs)));
+			for (String row : rows(main.list_match_srs)) {
+				System.out.println("--" + row);
 			}
 			main.showSecondaryMenu();
 			System.out.println("== About menu, open: " + main.view_slider2.isShown()
@@ -120,6 +119,15 @@ public class Start {
 			}
 		}
 		return null;
+	}
+
+	/** The texts of each row that the list's adapter makes, in order; none without an adapter. */
+	public static String[] rows(ListView list) {
+		String[] rows = new String[list.getAdapter() == null ? 0 : list.getAdapter().getCount()];
+		for (int i = 0; i < rows.length; i++) {
+			rows[i] = texts(list.getAdapter().getView(i, null, list));
+		}
+		return rows;
 	}
 
 	/** The texts of the visible text views in the view, in order, each after " | ". */

@@ -72,8 +72,7 @@ public class JSONObject {
 
 	static double toDouble(Object value, Object key) {
 		try {
-			return value instanceof Number ? ((Number) value).doubleValue() : Double
-					.parseDouble(cast(value, String.class, key).trim());
+			return Double.parseDouble(cast(value, String.class, key).trim());
 		} catch (NumberFormatException e) {
 			throw new JSONException("[" + key + "] is not a number.");
 		}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Start.await;
 import static start.Start.page;
+import static start.Start.rows;
 import static start.Start.texts;
 
 import android.content.ContentResolver;
@@ -76,14 +77,6 @@ public class MainActivityTest extends FeedTest {
 
 	String score() {
 		return ((TextView) page(pager, 0).findViewById(R.id.text_curr_score)).getText().toString();
-	}
-
-	String[] rows() {
-		String[] rows = new String[schedule.getAdapter().getCount()];
-		for (int i = 0; i < rows.length; i++) {
-			rows[i] = texts(schedule.getAdapter().getView(i, null, schedule));
-		}
-		return rows;
 	}
 
 	@Test
@@ -168,7 +161,7 @@ public class MainActivityTest extends FeedTest {
 				" | Mon 1 | Dec 2026 | India | Australia | 1st ODI | 09:00 GMT | Perth",
 				" | Tue 2 | Dec 2026 | England | Pakistan | 1st Test | 10:00 GMT | Leeds",
 				" | India | Australia | 2nd ODI | 03:30 GMT | Sydney",
-				" | Wed 3 | Jan 2027 | Kenya | Nepal | Final | 14:00 GMT | Nairobi" }, rows());
+				" | Wed 3 | Jan 2027 | Kenya | Nepal | Final | 14:00 GMT | Nairobi" }, rows(schedule));
 	}
 
 	@Test
@@ -188,11 +181,11 @@ public class MainActivityTest extends FeedTest {
 		serve(SCHEDULE_PATH, SCHEDULE);
 		start();
 		await(() -> schedule.getAdapter() != null);
-		assertEquals(4, rows().length);
+		assertEquals(4, rows(schedule).length);
 		activity.findViewById(R.id.button_list).performClick();
 		assertTrue(activity.view_slider.isShown());
 		ListView series = activity.list_match_srs;
-		assertEquals(" | Cup C", texts(series.getAdapter().getView(2, null, series)));
+		assertEquals(" | Cup C", rows(series)[2]);
 		shadowOf(series).performItemClick(0);
 		shadowOf(series).performItemClick(2);
 		activity.button_done.performClick();
@@ -200,7 +193,7 @@ public class MainActivityTest extends FeedTest {
 		assertArrayEquals(new String[] {
 				" | Mon 1 | Dec 2026 | India | Australia | 1st ODI | 09:00 GMT | Perth",
 				" | Tue 2 | Dec 2026 | India | Australia | 2nd ODI | 03:30 GMT | Sydney",
-				" | Wed 3 | Jan 2027 | Kenya | Nepal | Final | 14:00 GMT | Nairobi" }, rows());
+				" | Wed 3 | Jan 2027 | Kenya | Nepal | Final | 14:00 GMT | Nairobi" }, rows(schedule));
 
 		activity.findViewById(R.id.button_list).performClick();
 		shadowOf(series).performItemClick(0);
