@@ -143,11 +143,13 @@ public class LiveMatchActivity extends BaseActivity implements
 		case ASYNC_LIVE_MATCHE_SCORECARD:
 			try {
 				// The service returns XML, which is converted to JSON before parsing. A
-				// JSONException here is only printed.
+				// JSONException here shows that no scoreboard is available.
 				JSONObject response = XML.toJSONObject(result);
 				parseScorecard(response);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "No scoreboard available for this match.",
+						Toast.LENGTH_LONG).show();
 			}
 			break;
 
@@ -373,10 +375,11 @@ public class LiveMatchActivity extends BaseActivity implements
 		text_total_detail
 				.setText("(" + totalWickets + " wkts, " + totalOvers + " overs)");
 		text_total_run.setText(totalRuns + "");
-		// Run rate is runs divided by the overs string parsed as a float. For example, 180 runs in
-		// "30" overs gives "6.00".
+		// Run rate is runs divided by the overs, where "30.3" is 30 overs and 3 balls. For example,
+		// 180 runs in "30" overs gives "6.00". No overs yet shows "0" instead of dividing.
+		double overs = toOvers(totalOvers);
 		text_total_rr.setText("RR: "
-				+ String.format("%.2f", totalRuns / Float.parseFloat(totalOvers)));
+				+ (overs == 0 ? "0" : String.format("%.2f", totalRuns / overs)));
 
 		// The label depends on isInProgress, which is set from the match result type before any
 		// inning is inflated.
@@ -473,8 +476,8 @@ public class LiveMatchActivity extends BaseActivity implements
 		}
 		for (int i = 0; i < arrBowling.length(); i++) {
 			JSONObject player = arrBowling.getJSONObject(i);
-			// Bowlers whose overs read as 0 are not listed.
-			if (player.getInt("overs") != 0) {
+			// Bowlers who have bowled no ball are not listed.
+			if (player.getDouble("overs") != 0) {
 				View bowlerView = View.inflate(this,
 						R.layout.view_scorecard_bowler_item, null);
 				TextView text_bowler = (TextView) bowlerView
@@ -501,11 +504,12 @@ public class LiveMatchActivity extends BaseActivity implements
 				text_wicket.setText(player.getInt("wickets") + "");
 				text_noball.setText(player.getInt("noballs") + "");
 				text_wide.setText(player.getInt("wides") + "");
-				// Economy is runsoff / overs. For example, 36 off 6 overs gives "6.00".
+				// Economy is runsoff / overs. For example, 36 off 6 overs gives "6.00", and 33 off
+				// "7.3" (7 overs and 3 balls) "4.40".
 				text_er.setText(String.format(
 						"%.2f",
-						(player.getInt("runsoff") * 1.0 / player
-								.getDouble("overs"))));
+						(player.getInt("runsoff") * 1.0 / toOvers(player
+								.getString("overs")))));
 				View divider = new View(this);
 				divider.setLayoutParams(new LayoutParams(
 						LayoutParams.MATCH_PARENT, getResources()
@@ -540,7 +544,7 @@ public class LiveMatchActivity extends BaseActivity implements
 			linear_fow.addView(divider);
 			FontUtils.setDefaultFont(this, fowView);
 		}
-		if (yetToBatPlayers.length() > 4) {
+		if (yetToBatPlayers.length() >= 2) {
 			// drop the trailing ", " separator
 			text_yet_to_bat_players.setText(yetToBatPlayers.substring(0,
 					yetToBatPlayers.length() - 2));
@@ -591,6 +595,15 @@ public class LiveMatchActivity extends BaseActivity implements
 				linear_last4_overs.addView(textRun);
 			}
 		}
+	}
+
+	/**
+	 * Overs written as overs.balls, for example "7.3" for 7 overs and 3 balls, as a number of
+	 * overs (7.5).
+	 */
+	private static double toOvers(String overs) {
+		String[] parts = overs.trim().split("\\.");
+		return Integer.parseInt(parts[0]) + (parts.length > 1 ? Integer.parseInt(parts[1]) / 6.0 : 0);
 	}
 
 	/**

@@ -221,12 +221,12 @@ public class MainActivity extends SlidingBaseActivity implements View.OnClickLis
 			try {
 				JSONObject json_schedule = XML.toJSONObject(result);
 				if (json_schedule != null && json_schedule.has("sch")) {
-					mScheduleMatches = json_schedule.getJSONObject("sch")
-							.getJSONObject("mth").getJSONArray("mch");
-					mScheduleCountry = json_schedule.getJSONObject("sch")
-							.getJSONObject("country").getJSONArray("ctry");
-					mScheduleSeries = json_schedule.getJSONObject("sch")
-							.getJSONObject("series").getJSONArray("srs");
+					mScheduleMatches = asArray(json_schedule.getJSONObject("sch")
+							.getJSONObject("mth").get("mch"));
+					mScheduleCountry = asArray(json_schedule.getJSONObject("sch")
+							.getJSONObject("country").get("ctry"));
+					mScheduleSeries = asArray(json_schedule.getJSONObject("sch")
+							.getJSONObject("series").get("srs"));
 
 					if (mScheduleMatches != null) {
 						scheduleListAdapter = new ScheduleListAdapter(
@@ -240,11 +240,12 @@ public class MainActivity extends SlidingBaseActivity implements View.OnClickLis
 
 					}
 				} else {
-					// retry the schedule request after a delay
+					// retry the schedule request after a delay, unless the screen has been left
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							loadMatchSchedules();
+							if (!isFinishing())
+								loadMatchSchedules();
 						}
 					}, 6000);
 
@@ -259,6 +260,13 @@ public class MainActivity extends SlidingBaseActivity implements View.OnClickLis
 			break;
 		}
 
+	}
+
+	/**
+	 * A list of one element comes from the XML as that element, not as an array.
+	 */
+	private static JSONArray asArray(Object value) {
+		return value instanceof JSONArray ? (JSONArray) value : new JSONArray().put(value);
 	}
 
 	@Override
@@ -327,7 +335,7 @@ public class MainActivity extends SlidingBaseActivity implements View.OnClickLis
 						String srs = mScheduleMatches.getJSONObject(i)
 								.getString("srs");
 						srs = srs.substring(0, srs.indexOf(','));
-						if (srsIds.contains(srs)) {
+						if (("," + srsIds).contains("," + srs + ",")) {
 							filterArray.put(mScheduleMatches.getJSONObject(i));
 						}
 					}

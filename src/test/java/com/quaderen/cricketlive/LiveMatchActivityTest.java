@@ -51,7 +51,7 @@ public class LiveMatchActivityTest extends FeedTest {
 			+ bowler("Kohli", "0.3", 5) + bowler("Siraj", "7.3", 33) + "</players></bowlteam>"
 			+ "<fallofwickets><wicket nbr='1' batsman='Head' runs='5' overs='1.2'/></fallofwickets>"
 			+ "<extras byes='1' legbyes='2' wides='3' noballs='0' penalty='0' total='6'/></innings>"
-			+ "<innings totalruns='41' totalwickets='0' totalovers='8'><batteam name='India'><players>"
+			+ "<innings totalruns='41' totalwickets='0' totalovers='7.3'><batteam name='India'><players>"
 			+ batsman("Rohit", "", "0", "", "0", null, 30, 25)
 			+ batsman("Gill", "", "0", "", "0", null, 11, 23) + "</players></batteam>"
 			+ "<bowlteam name='Australia'><players>" + bowler("Cummins", "4", 20)
@@ -102,7 +102,8 @@ public class LiveMatchActivityTest extends FeedTest {
 				+ " | Maxwell | not out | 61 | 44 | 2 | 1 | 138.64"
 				+ " | Extras  | (b 1, lb 2, w 3, nb 0, p 0) | 6"
 				+ " | Total  | (3 wkts, 30 overs) | 180 | RR: 6.00 | Yet to bat:  | Zampa"
-				+ " | Bumrah | 10 | 1 | 44 | 2 | 0 | 1 | 4.40 | Siraj | 7.3 | 1 | 33 | 2 | 0 | 1 | 4.52"
+				+ " | Bumrah | 10 | 1 | 44 | 2 | 0 | 1 | 4.40 | Kohli | 0.3 | 1 | 5 | 2 | 0 | 1 | 10.00"
+				+ " | Siraj | 7.3 | 1 | 33 | 2 | 0 | 1 | 4.40"
 				+ " | 1 | Head | 5 (1.2)", texts(first));
 		ViewGroup batsmen = (ViewGroup) first.findViewById(R.id.linear_batsmens);
 		assertEquals(activity.getResources().getColor(R.color.NOT_OUT_BG),
@@ -110,6 +111,7 @@ public class LiveMatchActivityTest extends FeedTest {
 		assertEquals(null, batsmen.getChildAt(6).getBackground());
 		assertEquals(View.GONE,
 				innings.getChildAt(1).findViewById(R.id.linear_yet_to_bat).getVisibility());
+		assertEquals(" | RR: 5.47", texts(innings.getChildAt(1).findViewById(R.id.text_total_rr)));
 	}
 
 	@Test
@@ -146,9 +148,11 @@ public class LiveMatchActivityTest extends FeedTest {
 		open();
 		activity.findViewById(R.id.button_inn2).performClick();
 		serve(SCORES_PATH, SCORECARD.replace("type=''", "type='win'")
-				.replace("totalruns='41'", "totalruns='47'"));
+				.replace("totalruns='41' totalwickets='0' totalovers='7.3'",
+						"totalruns='0' totalwickets='0' totalovers='0'"));
 		activity.findViewById(R.id.button_refresh).performClick();
-		await(() -> texts(innings.getCurrentView()).contains("| 47 |"));
+		await(() -> texts(innings.getCurrentView()).contains("| 0 overs) | 0 |"));
+		assertEquals(" | RR: 0", texts(innings.getCurrentView().findViewById(R.id.text_total_rr)));
 		assertEquals(2, innings.getChildCount());
 		assertEquals(1, innings.getDisplayedChild());
 		assertEquals(" | Did not bat: ",

@@ -122,18 +122,27 @@ public class MainActivityTest extends FeedTest {
 		serve(LIVE_PATH, LIVE.replace("r='161'", "r='165'"));
 		idleFor(5000);
 		await(() -> score().startsWith("IND 165"));
+		idleFor(2000);
 		controller.pause();
 		serve(LIVE_PATH, LIVE.replace("r='161'", "r='170'"));
-		idleFor(5000); // the fetch posted before the pause still runs, and posts no other
+		controller.resume();
 		await(() -> score().startsWith("IND 170"));
 		serve(LIVE_PATH, LIVE.replace("r='161'", "r='175'"));
-		idleFor(10000);
+		idleFor(3000); // the fetch due before the pause was cancelled: one chain runs, not two
 		Thread.sleep(500);
 		idleFor(0);
 		assertEquals("IND 170/4 (30.3)", score());
-		controller.resume();
+		idleFor(2000);
 		await(() -> score().startsWith("IND 175"));
+		controller.pause();
+		serve(LIVE_PATH, LIVE.replace("r='161'", "r='180'"));
+		idleFor(10000);
+		Thread.sleep(500);
+		idleFor(0);
 		assertEquals("IND 175/4 (30.3)", score());
+		controller.resume();
+		await(() -> score().startsWith("IND 180"));
+		assertEquals("IND 180/4 (30.3)", score());
 	}
 
 	@Test
@@ -174,6 +183,27 @@ public class MainActivityTest extends FeedTest {
 		idleFor(100);
 		await(() -> schedule.getAdapter() != null);
 		assertEquals(4, schedule.getAdapter().getCount());
+	}
+
+	@Test
+	public void aSingleLiveMatchScheduledMatchOrSeriesIsListedAndPollingGoesOn() throws Exception {
+		serve(SCHEDULE_PATH, "<sch><mth><mch desc='Kenya vs Nepal,Final' srs='13,Cup C' ddt='Wed 3'"
+				+ " mnth_yr='Jan,2027' tm='14:00' vnu='Nairobi'/></mth><country><ctry name='Kenya'/>"
+				+ "</country><series><srs info='13,Cup C'/></series></sch>");
+		start();
+		await(() -> schedule.getAdapter() != null);
+		assertArrayEquals(new String[] {
+				" | Wed 3 | Jan 2027 | Kenya | Nepal | Final | 14:00 GMT | Nairobi" }, rows(schedule));
+		assertArrayEquals(new String[] { " | Cup C" }, rows(activity.list_match_srs));
+		serve(LIVE_PATH, "<mchdata>" + match(1, "inprogress", SCORES.replace("r='161'", "r='165'"))
+				+ "</mchdata>");
+		idleFor(5000);
+		await(() -> pager.getAdapter().getCount() == 1);
+		assertEquals("IND 165/4 (30.3)", score());
+		serve(LIVE_PATH, LIVE);
+		idleFor(5000);
+		await(() -> pager.getAdapter().getCount() == 6);
+		assertEquals(6, pager.getAdapter().getCount());
 	}
 
 	@Test

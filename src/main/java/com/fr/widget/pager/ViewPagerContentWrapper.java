@@ -21,7 +21,7 @@ public class ViewPagerContentWrapper implements ViewTreeObserver.OnGlobalLayoutL
     }
 
     private void check(int position) {
-        View child = mViewPager.getChildAt(0);
+        View child = pageAt(position);
         if (child != null) {
             int height = child.getHeight();
             // The pager only grows here; after a resize, the next layout pass finds equal heights
@@ -31,6 +31,23 @@ public class ViewPagerContentWrapper implements ViewTreeObserver.OnGlobalLayoutL
                 resize(height);
             }
         }
+    }
+
+    /**
+     * The attached page at the position, or null: the pager lays each page out one pager width and
+     * page margin after the one before it, while its children stay in the order they were added.
+     */
+    private View pageAt(int position) {
+        int left = mViewPager.getPaddingLeft()
+                + (mViewPager.getWidth() + mViewPager.getPageMargin()) * position;
+        for (int i = 0; i < mViewPager.getChildCount(); i++) {
+            View child = mViewPager.getChildAt(i);
+            if (!((ViewPager.LayoutParams) child.getLayoutParams()).isDecor
+                    && child.getLeft() == left) {
+                return child;
+            }
+        }
+        return null;
     }
 
     /**

@@ -44,6 +44,12 @@ public class MatchPagerAdapter extends PagerAdapter implements
 	JSONArray mLiveMatchesList = null;
 	private boolean mIsExpanded = false;
 	private boolean mIsPageRefressEnabled = true;
+	private Handler mRefreshHandler = new Handler();
+	private Runnable mRefresh = new Runnable() {
+		public void run() {
+			loadLiveMatches();
+		}
+	};
 
 	public MatchPagerAdapter(MainActivity context, ViewPager pager_match,
 			IconPageIndicator pager_indicator) {
@@ -573,7 +579,10 @@ public class MatchPagerAdapter extends PagerAdapter implements
 				if (response != null && response.has("mchdata")) {
 					JSONObject liveMatchObject = response
 							.getJSONObject("mchdata");
-					mLiveMatchesList = liveMatchObject.getJSONArray("match");
+					// A single live match comes as an object, not as a list.
+					Object matches = liveMatchObject.get("match");
+					mLiveMatchesList = matches instanceof JSONArray ? (JSONArray) matches
+							: new JSONArray().put(matches);
 
 					// This exits the switch and also skips scheduling the next refresh.
 					if (mLiveMatchesList == null) {
@@ -590,16 +599,13 @@ public class MatchPagerAdapter extends PagerAdapter implements
 
 				
 				// The next fetch is scheduled TIME_TO_REFRESH ms after each completed response,
-				// even if it had no "mchdata". If parsing throws, or the list is null (break
-				// above), nothing is scheduled and polling stops until enablePageRefresh runs.
+				// even if it had no "mchdata", and replaces any fetch still pending. If parsing
+				// throws, or the list is null (break above), nothing is scheduled and polling
+				// stops until enablePageRefresh runs.
 				if (mIsPageRefressEnabled) {
 
-					Handler handler = new Handler();
-					handler.postDelayed(new Runnable() {
-						public void run() {
-							loadLiveMatches();
-						}
-					}, TIME_TO_REFRESH);
+					mRefreshHandler.removeCallbacks(mRefresh);
+					mRefreshHandler.postDelayed(mRefresh, TIME_TO_REFRESH);
 				}
 				
 			} catch (JSONException e) {
@@ -643,11 +649,12 @@ public class MatchPagerAdapter extends PagerAdapter implements
 	}
 
 	/**
-	 * This only stops rescheduling. A request already in flight still completes and updates the
-	 * pages.
+	 * This cancels the pending fetch and stops rescheduling. A request already in flight still
+	 * completes and updates the pages.
 	 */
 	public void disablePageRefresh() {
 		mIsPageRefressEnabled = false;
+		mRefreshHandler.removeCallbacks(mRefresh);
 	}
 
 	enum Match_Status {
