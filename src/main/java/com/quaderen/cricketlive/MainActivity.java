@@ -265,7 +265,7 @@ public class MainActivity extends SlidingBaseActivity implements View.OnClickLis
 	/**
 	 * A list of one element comes from the XML as that element, not as an array.
 	 */
-	private static JSONArray asArray(Object value) {
+	public static JSONArray asArray(Object value) {
 		return value instanceof JSONArray ? (JSONArray) value : new JSONArray().put(value);
 	}
 

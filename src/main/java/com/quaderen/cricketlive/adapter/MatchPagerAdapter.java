@@ -579,10 +579,7 @@ public class MatchPagerAdapter extends PagerAdapter implements
 				if (response != null && response.has("mchdata")) {
 					JSONObject liveMatchObject = response
 							.getJSONObject("mchdata");
-					// A single live match comes as an object, not as a list.
-					Object matches = liveMatchObject.get("match");
-					mLiveMatchesList = matches instanceof JSONArray ? (JSONArray) matches
-							: new JSONArray().put(matches);
+					mLiveMatchesList = MainActivity.asArray(liveMatchObject.get("match"));
 
 					// This exits the switch and also skips scheduling the next refresh.
 					if (mLiveMatchesList == null) {
