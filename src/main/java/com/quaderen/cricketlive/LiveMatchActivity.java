@@ -241,7 +241,7 @@ public class LiveMatchActivity extends BaseActivity implements
 			if (objInnings instanceof JSONArray) {
 				innings = (JSONArray) objInnings;
 			} else if (objInnings instanceof JSONObject) {
-				innings.put((JSONObject) objInnings);
+				innings.put(objInnings);
 			}
 			for (int i = 0; i < innings.length(); i++) {
 				String extras = "";
@@ -262,7 +262,6 @@ public class LiveMatchActivity extends BaseActivity implements
 				// empty, so no fall-of-wicket rows are shown.
 				Object objFOWs = inning.get("fallofwickets");
 				if (objFOWs != null && objFOWs instanceof JSONObject) {
-					objFOWs = (JSONObject) objFOWs;
 					Object objarrfows = ((JSONObject) objFOWs).get("wicket");
 					if (objarrfows instanceof JSONObject) {
 						arrFOW.put(objarrfows);

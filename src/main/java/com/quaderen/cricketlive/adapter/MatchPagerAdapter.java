@@ -97,7 +97,7 @@ public class MatchPagerAdapter extends PagerAdapter implements
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page View itself, so identity comparison is enough.
-		return view == (View) object;
+		return view == object;
 	}
 
 	@Override
@@ -296,7 +296,6 @@ public class MatchPagerAdapter extends PagerAdapter implements
 
 						// Only the first innings of a list is used.
 						if (objInnings instanceof JSONArray) {
-							objInnings = (JSONArray) objInnings;
 							jsonInnings = ((JSONArray) objInnings)
 									.getJSONObject(0);
 						} else if (objInnings instanceof JSONObject) {
@@ -364,7 +363,6 @@ public class MatchPagerAdapter extends PagerAdapter implements
 
 							jsonInnings = null;
 							if (objInnings2 instanceof JSONArray) {
-								objInnings2 = (JSONArray) objInnings2;
 								jsonInnings = ((JSONArray) objInnings2)
 										.getJSONObject(0);
 							} else if (objInnings2 instanceof JSONObject) {

@@ -69,8 +69,8 @@ public class SlidingBaseActivity extends SlidingActivity {
 		sm.setSecondaryMenu(R.layout.menu_about);
 
 		// These views are set only here, so they are null until onCreate runs.
-		view_slider = (View) sm.getMenu();
-		view_slider2 = (View) sm.getSecondaryMenu();
+		view_slider = sm.getMenu();
+		view_slider2 = sm.getSecondaryMenu();
 
 	}
 
