@@ -625,12 +625,6 @@ public class LiveMatchActivity extends BaseActivity implements
 		if (status.equalsIgnoreCase("lbw")) {
 			status = "lbw";
 		}
-		if (status.equalsIgnoreCase("")) {
-			status = "";
-		}
-		if (status.equalsIgnoreCase("")) {
-			status = "";
-		}
 
 		return status;
 	}

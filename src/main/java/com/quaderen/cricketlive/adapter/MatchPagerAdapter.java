@@ -130,8 +130,6 @@ public class MatchPagerAdapter extends PagerAdapter implements
 
 			pagerViewHolder.text_match_status = (TextView) view
 					.findViewById(R.id.text_match_status);
-			pagerViewHolder.text_match_status = (TextView) view
-					.findViewById(R.id.text_match_status);
 			pagerViewHolder.text_match_date = (TextView) view
 					.findViewById(R.id.text_match_date);
 
@@ -557,7 +555,7 @@ public class MatchPagerAdapter extends PagerAdapter implements
 		try {
 			// A progress indicator is shown only for the first load, not for the periodic
 			// refreshes.
-			boolean showProgress = mLiveMatchesList == null ? true : false;
+			boolean showProgress = mLiveMatchesList == null;
 			RESTServiceTask checkUpdateTask = new RESTServiceTask(mContext,
 					"http://synd.cricbuzz.com/j2me/1.0/livematches.xml", showProgress, "", false,
 					this, ASYNC_LIVE_MATCHES_LIST_REQUEST);
