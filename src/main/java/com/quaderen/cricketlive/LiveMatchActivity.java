@@ -128,10 +128,9 @@ public class LiveMatchActivity extends BaseActivity implements
 	 */
 	private void loadScoreCard() {
 		try {
-			RESTServiceTask liveMatchesTask = new RESTServiceTask(this,
-					mScoresCardURL, true, "Loading scorecard...", false, this,
-					ASYNC_LIVE_MATCHE_SCORECARD);
-			liveMatchesTask.execute();
+			new RESTServiceTask(this, mScoresCardURL, true,
+					"Loading scorecard...", false, this,
+					ASYNC_LIVE_MATCHE_SCORECARD).execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -190,12 +190,10 @@ public class MainActivity extends SlidingBaseActivity implements View.OnClickLis
 	}
 
 	private void loadMatchSchedules() {
-		RESTServiceTask matchSchedulesTask;
 		try {
-			matchSchedulesTask = new RESTServiceTask(MainActivity.this,
+			new RESTServiceTask(MainActivity.this,
 					"http://synd.cricbuzz.com/j2me/1.0/sch_calender.xml",
-					false, "", false, this, ASYNC_MATH_SCHEDULE_LIST_REQUEST);
-			matchSchedulesTask.execute();
+					false, "", false, this, ASYNC_MATH_SCHEDULE_LIST_REQUEST).execute();
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -68,8 +68,7 @@ public class MatchPagerAdapter extends PagerAdapter implements
 		if (viewsCache.get(position, null) == null) {
 			LayoutInflater inflater = (LayoutInflater) collection.getContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			int resId = R.layout.view_live_match_item;
-			View inflatedView = inflater.inflate(resId, null);
+			View inflatedView = inflater.inflate(R.layout.view_live_match_item, null);
 
 			viewsCache.put(position, inflatedView);
 
@@ -556,10 +555,9 @@ public class MatchPagerAdapter extends PagerAdapter implements
 			// A progress indicator is shown only for the first load, not for the periodic
 			// refreshes.
 			boolean showProgress = mLiveMatchesList == null;
-			RESTServiceTask checkUpdateTask = new RESTServiceTask(mContext,
+			new RESTServiceTask(mContext,
 					"http://synd.cricbuzz.com/j2me/1.0/livematches.xml", showProgress, "", false,
-					this, ASYNC_LIVE_MATCHES_LIST_REQUEST);
-			checkUpdateTask.execute();
+					this, ASYNC_LIVE_MATCHES_LIST_REQUEST).execute();
 
 		} catch (Exception e) {
 			e.printStackTrace();
