@@ -343,7 +343,7 @@ public class MainActivity extends SlidingBaseActivity implements View.OnClickLis
 						toggle();
 					} else {
 						Toast.makeText(MainActivity.this,
-								"No matches found.", 1).show();
+								"No matches found.", Toast.LENGTH_LONG).show();
 					}
 				}
 			} else {
