@@ -276,9 +276,9 @@ public class MatchPagerAdapter extends PagerAdapter implements
 						|| matchStatus == Match_Status.STUMP) {
 
 					String currMAtchTeam = "";
-					String team1_run = "";
-					String team1_overs = "";
-					String team1_wicket = "";
+					String bat_team_run = "";
+					String bat_team_overs = "";
+					String bat_team_wicket = "";
 					JSONObject jsonInnings = null;
 
 					if (pageContent.has("mscr")) {
@@ -299,9 +299,9 @@ public class MatchPagerAdapter extends PagerAdapter implements
 							jsonInnings = (JSONObject) objInnings;
 						}
 
-						team1_run = jsonInnings.getInt("r") + "";
-						team1_overs = jsonInnings.getDouble("ovrs") + "";
-						team1_wicket = jsonInnings.getInt("wkts") + "";
+						bat_team_run = jsonInnings.getInt("r") + "";
+						bat_team_overs = jsonInnings.getDouble("ovrs") + "";
+						bat_team_wicket = jsonInnings.getInt("wkts") + "";
 						String crr = pageContent.getJSONObject("mscr")
 								.getJSONObject("inngsdetail").getDouble("crr")
 								+ "";
@@ -321,9 +321,9 @@ public class MatchPagerAdapter extends PagerAdapter implements
 								.setText(Double.parseDouble(rrr) > 0 ? "RRR: "
 										+ rrr : "RRR: 0");
 						pagerViewHolder.text_curr_overs.setText("Overs: "
-								+ team1_overs);
-						pagerViewHolder.text_curr_score.setText(team1_run + "/"
-								+ team1_wicket);
+								+ bat_team_overs);
+						pagerViewHolder.text_curr_score.setText(bat_team_run + "/"
+								+ bat_team_wicket);
 						pagerViewHolder.text_curr_team.setText(currMAtchTeam);
 						pagerViewHolder.text_curr_target.setText("");
 
@@ -335,24 +335,24 @@ public class MatchPagerAdapter extends PagerAdapter implements
 						// The batting side is matched against the team short names read above. If
 						// "Tm" did not have exactly two entries, both names are empty.
 						if (currMAtchTeam.toLowerCase().equalsIgnoreCase(team1)) {
-							pagerViewHolder.text_team1_score.setText(team1_run
-									+ "/" + team1_wicket + "(" + team1_overs
+							pagerViewHolder.text_team1_score.setText(bat_team_run
+									+ "/" + bat_team_wicket + "(" + bat_team_overs
 									+ ")");
 							btTeamIs1 = true;
 						}
 
 						if (currMAtchTeam.toLowerCase().equalsIgnoreCase(team2)) {
-							pagerViewHolder.text_team2_score.setText(team1_run
-									+ "/" + team1_wicket + "(" + team1_overs
+							pagerViewHolder.text_team2_score.setText(bat_team_run
+									+ "/" + bat_team_wicket + "(" + bat_team_overs
 									+ ")");
 							btTeamIs1 = false;
 						}
 
 						if (pageContent.getJSONObject("mscr")
 								.getJSONObject("blgTm").has("Inngs")) {
-							String team2_runs = "";
-							String team2_wicket = "";
-							String team2_overs = "";
+							String bowl_team_runs = "";
+							String bowl_team_wicket = "";
+							String bowl_team_overs = "";
 
 							Object objInnings2 = pageContent
 									.getJSONObject("mscr")
@@ -370,32 +370,32 @@ public class MatchPagerAdapter extends PagerAdapter implements
 							// one renders empty. For example, with only r=150 present, the text
 							// reads "150/()".
 							if (jsonInnings.has("r")) {
-								team2_runs = jsonInnings.getInt("r") + "";
+								bowl_team_runs = jsonInnings.getInt("r") + "";
 							}
 							if (jsonInnings.has("ovrs")) {
-								team2_overs = jsonInnings.getDouble("ovrs")
+								bowl_team_overs = jsonInnings.getDouble("ovrs")
 										+ "";
 							}
 							if (jsonInnings.has("wkts")) {
-								team2_wicket = jsonInnings.getInt("wkts") + "";
+								bowl_team_wicket = jsonInnings.getInt("wkts") + "";
 							}
 
 							if (btTeamIs1) {
 								pagerViewHolder.text_team2_score
-										.setText(team2_runs + "/"
-												+ team2_wicket + "("
-												+ team2_overs + ")");
+										.setText(bowl_team_runs + "/"
+												+ bowl_team_wicket + "("
+												+ bowl_team_overs + ")");
 							} else {
 								pagerViewHolder.text_team1_score
-										.setText(team2_runs + "/"
-												+ team2_wicket + "("
-												+ team2_overs + ")");
+										.setText(bowl_team_runs + "/"
+												+ bowl_team_wicket + "("
+												+ bowl_team_overs + ")");
 							}
 
 							// The bowling side's runs are shown unchanged. An innings of 180
 							// displays "Target: 180".
 							pagerViewHolder.text_curr_target
-									.setText("Target: " + team2_runs);
+									.setText("Target: " + bowl_team_runs);
 						} else {
 							if (btTeamIs1) {
 								pagerViewHolder.text_team2_score.setText("");
@@ -415,13 +415,13 @@ public class MatchPagerAdapter extends PagerAdapter implements
 
 						if (!mIsExpanded) {
 							pagerViewHolder.text_curr_score
-									.setText(currMAtchTeam + " " + team1_run
-											+ "/" + team1_wicket + " ("
-											+ team1_overs + ")");
+									.setText(currMAtchTeam + " " + bat_team_run
+											+ "/" + bat_team_wicket + " ("
+											+ bat_team_overs + ")");
 						} else {
 							pagerViewHolder.text_curr_score
-									.setText(currMAtchTeam + " " + team1_run
-											+ "/" + team1_wicket);
+									.setText(currMAtchTeam + " " + bat_team_run
+											+ "/" + bat_team_wicket);
 						}
 					}
 				}
