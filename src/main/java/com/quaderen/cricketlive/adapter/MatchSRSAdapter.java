@@ -84,8 +84,8 @@ public class MatchSRSAdapter extends BaseAdapter {
 		return mScheduleSeries;
 	}
 
-	public void putData(JSONArray scheduleMatches) {
-		mScheduleSeries = scheduleMatches;
+	public void putData(JSONArray scheduleSeries) {
+		mScheduleSeries = scheduleSeries;
 		notifyDataSetInvalidated();
 	}
 
